@@ -1,0 +1,226 @@
+package kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.nabinbhandari.android.permissions.PermissionHandler;
+import com.nabinbhandari.android.permissions.Permissions;
+
+import ir.mahdi.mzip.zip.ZipArchive;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.Debug;
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.Utils;
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.R;
+
+public class Splash extends LocalActivity {
+
+    private File audioFroot;
+    String frameRootFolder, Ziproot, UnZiproot;
+    private String filename = "frames"; //zip file name
+    int TotalFileCount = -1, TotalFileCountFromPref = 0;
+    ArrayList<File> fileList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+
+        Permissions.check(getActivity(),
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA},
+                "Storage permissions are required because...", new Permissions.Options()
+                        .setSettingsDialogTitle("Warning!")
+                        .setRationaleDialogTitle("Info"),
+                new PermissionHandler() {
+                    @Override
+                    public void onGranted() {
+                        try {
+                            initPathForFrames();
+                        } catch (Exception e) {
+                            Debug.PrintException(e);
+                        }
+                    }
+                });
+    }
+
+    private void initPathForFrames() {
+        frameRootFolder = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename;
+        UnZiproot = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/";
+        Ziproot = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename + ".zip";
+
+        audioFroot = new File(frameRootFolder);
+        if (!audioFroot.exists()) {
+            audioFroot.mkdirs();
+            Debug.e(TAG, "audioFroot Crated");
+        }
+
+        TotalFileCount = getfileSize(audioFroot);
+        TotalFileCountFromPref = Utils.getPref(getActivity(), "frame_file_total_count", TotalFileCount);
+
+        Log.v(TAG, "TotalFileCount==>" + TotalFileCount);
+
+        if (TotalFileCountFromPref == TotalFileCount && TotalFileCount != 0) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Intent intent = new Intent(getApplicationContext(), Home.class);
+                    startActivity(intent);
+                    finish();
+                }
+            }, 700);
+        } else {
+            COPYAZIP();
+        }
+
+    }
+
+    public int getfileSize(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    fileList.add(files[i]);
+                    getfileSize(files[i]);
+                } else {
+                    if (files[i].getName().endsWith(".data")) {
+                        fileList.add(files[i]);
+                    }
+                }
+            }
+        }
+        int filecount = fileList.size();
+        return filecount;
+    }
+
+    private void COPYAZIP() {
+        AsyncTask<Void, String, Void> asyncTask = new AsyncTask<Void, String, Void>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                audioFroot.delete();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    CopyAssets();
+                } catch (Exception e) {
+                    Debug.PrintException(e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                extractZIP();
+            }
+
+            @Override
+            protected void onProgressUpdate(String... values) {
+                super.onProgressUpdate(values);
+            }
+        };
+
+        asyncTask.execute();
+    }
+
+    @SuppressLint("LongLogTag")
+    private void CopyAssets() {
+
+        AssetManager assetManager = getAssets();
+        try {
+            String[] files = assetManager.list(filename);
+            for (String filename : files) {
+                System.out.println("File name => " + filename);
+                InputStream in;
+                OutputStream out;
+                try {
+                    in = assetManager.open("frames/" + filename);
+                    Log.e(TAG, "assets Path : frames/" + filename);
+                    out = new FileOutputStream("/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename);
+                    Log.e(TAG, "Storage Path: /data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename);
+                    copyFile(in, out);
+                    in.close();
+                    out.flush();
+                    out.close();
+                } catch (Exception e) {
+                    Log.e(TAG, e.getMessage());
+                }
+            }
+        } catch (IOException e) {
+            Log.e("tag", e.getMessage());
+        }
+    }
+
+    private void copyFile(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void extractZIP() {
+        AsyncTask<Void, String, Void> asyncTask = new AsyncTask<Void, String, Void>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    ZipArchive.unzip(Ziproot, UnZiproot, "");
+                } catch (Exception e) {
+                    Debug.PrintException(e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+
+                Utils.setPref(getActivity(), "frame_file_total_count", getfileSize(audioFroot));
+
+                File file = new File(Ziproot);
+                file.delete();
+                if (file.exists()) {
+                    try {
+                        file.getCanonicalFile().delete();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (file.exists()) {
+                        getApplicationContext().deleteFile(file.getName());
+                    }
+                }
+                Debug.e(TAG, "Copy Done");
+                Intent intent = new Intent(getApplicationContext(), Home.class);
+                startActivity(intent);
+                finish();
+            }
+
+            @Override
+            protected void onProgressUpdate(String... values) {
+            }
+        };
+
+        asyncTask.execute();
+    }
+}
