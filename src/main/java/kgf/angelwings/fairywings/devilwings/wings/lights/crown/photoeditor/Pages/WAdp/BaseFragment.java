@@ -6,16 +6,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 /**
- * Both helpers take their context from getLifecycleActivity() at call time.
+ * Both helpers take their context from getActivity() at call time.
  */
 public class BaseFragment extends Fragment {
 
     protected void showToast(String message) {
-        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     protected int getColorWrapper(int id) {
-        return ContextCompat.getColor(getLifecycleActivity(), id);
+        return ContextCompat.getColor(getActivity(), id);
     }
 
 }
