@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -18,7 +16,6 @@ import java.util.Objects;
 
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.Utils;
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Home;
-import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Splash;
 
 /**
  * Starts the app as Android does, from its launcher activity Splash, follows it to Home and saves
@@ -40,23 +37,12 @@ public class AppStart {
         return count;
     }
 
-    private static Home launch() {
-        Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
-        assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
-        Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
-        Intent next = Host.nextStarted(splash);
-        assertEquals(Home.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-        return Host.start(next);
-    }
-
     @Test
     public void startsFromSplashUnzipsTheFramesOnceAndOpensHome() throws Exception {
-        Host.grantPermissions();
         File frames = new File(Host.FRAMES);
         deleteTree(frames);
 
-        Home home = launch();
+        Home home = Host.startApp();
         File[] stickers = new File(frames, "emojis").listFiles();
         assertTrue(stickers != null && stickers.length > 0);
         int count = countFrames(frames);
@@ -67,7 +53,7 @@ public class AppStart {
 
         // A second start finds the frames in place and does not unzip them again.
         stickers[0].setLastModified(1000000000000L);
-        launch();
+        Host.startApp();
         assertEquals(1000000000000L, stickers[0].lastModified());
         assertEquals(count, Utils.getPref(Host.app(), "frame_file_total_count", -1));
     }

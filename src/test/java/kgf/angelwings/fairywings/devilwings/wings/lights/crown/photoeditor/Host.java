@@ -1,6 +1,8 @@
 package kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Home;
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Splash;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +83,37 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the app from its launcher activity as Android does, with the permissions granted,
+     * and follows Splash to Home, which it returns (the frames are unzipped on the way).
+     */
+    public static Home startApp() {
+        grantPermissions();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
+        Splash splash = Robolectric.buildActivity(Splash.class, launcher).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return start(next);
+    }
+
+    /** Writes a PNG of one colour, with a second colour on its left half, into the cache folder. */
+    public static File png(String name, int width, int height, int right, int left) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(right);
+        for (int x = 0; x < width / 2; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, left);
+            }
+        }
+        File file = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** Draws the activity's window into a PNG file and returns the picture. */
