@@ -72,7 +72,7 @@ public class TextMaker extends LocalActivity {
             Debug.PrintException(e);
         }
         recyclerView_font = findViewById(R.id.recyclerView_font);
-        recyclerView_font.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView_font.setLayoutManager(new LinearLayoutManager(getActivity()));
         adpFont = new AdpFont(getActivity());
         recyclerView_font.setAdapter(adpFont);
         adpFont.addAll(mFontList);
