@@ -627,6 +627,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 break;
             case R.id.ll_gradiant:
                 ll_opacity_light.setVisibility(View.VISIBLE);
+                ll_Grad.setVisibility(View.VISIBLE);
                 ll_gradiant_controller.setVisibility(View.VISIBLE);
                 ll_tragnigyview_control.setVisibility(View.GONE);
                 trianglifyView.setVisibility(View.GONE);
