@@ -59,6 +59,11 @@ public class StatusList extends BaseFragment {
         statusAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // Not while a page loads: its end calls setLoaded, and a post queued behind it
+                // would fetch the next page unasked.
+                if (isLoading) {
+                    return;
+                }
                 // Posted: the adapter calls this from a scroll callback, where rows must not change.
                 recyclerView_status.post(new Runnable() {
                     @Override
