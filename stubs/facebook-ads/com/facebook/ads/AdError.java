@@ -3,17 +3,11 @@ package com.facebook.ads;
 
 /** Why an ad did not load; the stand-in only ever answers {@link #NO_FILL}. */
 public class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
-    private final int errorCode;
+    public static final AdError NO_FILL = new AdError("No fill");
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    public AdError(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

@@ -22,10 +22,6 @@ public class Filter {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public void addSubFilter(SubFilter subFilter) {
         subFilters.add(subFilter);
     }

@@ -34,7 +34,7 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!destroyed && adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill"));
+            if (!destroyed && adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
         });
     }
 

@@ -41,7 +41,7 @@ public class ColorSeekBar extends View {
     }
 
     /** The colour at a position 0–100, interpolated between cold, white (50) and warm. */
-    public static int colorAt(int position) {
+    private static int colorAt(int position) {
         int from = position < 50 ? COLD : WHITE, to = position < 50 ? WHITE : WARM;
         float f = (position < 50 ? position : position - 50) / 50f;
         return Color.rgb(mix(Color.red(from), Color.red(to), f), mix(Color.green(from), Color.green(to), f), mix(Color.blue(from), Color.blue(to), f));

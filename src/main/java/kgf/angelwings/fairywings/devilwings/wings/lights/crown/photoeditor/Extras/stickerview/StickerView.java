@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -35,11 +34,7 @@ public class StickerView extends ImageView {
     }
 
     public StickerView(Context context) {
-        this(context, null);
-    }
-
-    public StickerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         radius = 12 * getResources().getDisplayMetrics().density;
         linePaint.setStrokeWidth(radius / 6);
         linePaint.setTextSize(radius);
