@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.EraserView;
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.Utils;
@@ -96,12 +94,6 @@ public class EditPhotoTest {
         return Utils.getCacheBitMap(view).getPixel(x, y) >>> 24;
     }
 
-    private static Bitmap decode(String path) throws Exception {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
     private static void assertPicture(Bitmap picture) {
         assertEquals(320, picture.getWidth());
         assertEquals(320, picture.getHeight());
@@ -116,7 +108,7 @@ public class EditPhotoTest {
         Crop crop = crop();
         crop.findViewById(R.id.crop_169_btn).performClick();
         Intent next = done(crop);
-        Bitmap cropped = decode(next.getStringExtra("image_uri"));
+        Bitmap cropped = Host.decode(next.getStringExtra("image_uri"));
         assertEquals(400, cropped.getWidth());
         assertEquals(225, cropped.getHeight());
 
@@ -136,7 +128,7 @@ public class EditPhotoTest {
         long seconds = Long.parseLong(saved.getName().replaceAll("^KGF_Wing_(\\d+)\\.png$", "$1"));
         assertTrue(seconds <= before);
         // The square layout: the picture on top, transparent where erased and below it.
-        assertPicture(decode(saved.getPath()));
+        assertPicture(Host.decode(saved.getPath()));
 
         ImageView shown = Host.<EditerMaker>start(next).findViewById(R.id.img_main_background);
         Host.waitUntil("the edited picture", () -> shown.getDrawable() instanceof BitmapDrawable);
@@ -155,7 +147,7 @@ public class EditPhotoTest {
             assertEquals(size[1], cut.getWidth());
             assertEquals(size[2], cut.getHeight());
         }
-        Bitmap square = decode(done(crop).getStringExtra("image_uri"));
+        Bitmap square = Host.decode(done(crop).getStringExtra("image_uri"));
         assertEquals(300, square.getWidth());
         assertEquals(300, square.getHeight());
         assertEquals(RED, square.getPixel(149, 150));

@@ -214,7 +214,7 @@ public class EditorEffectsTest {
         long named = Long.parseLong(saved.getName().replaceAll("\\D", ""));
         assertEquals(new File(Utils.getPictureFolder(), "KGF_Wing_" + named + ".png"), saved);
         assertTrue(named >= seconds && named < seconds + 60);
-        assertTrue(BitmapFactory.decodeStream(new FileInputStream(saved)).sameAs(frame));
+        assertTrue(Host.decode(saved.getPath()).sameAs(frame));
         assertTrue(a.isFinishing());
     }
 

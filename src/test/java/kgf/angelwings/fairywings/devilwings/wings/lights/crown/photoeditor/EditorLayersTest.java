@@ -60,20 +60,14 @@ public class EditorLayersTest {
         Host.tearDownGlide();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A finger on the editor's window from (x, y) of the picture to (x2, y2). */
     private void drag(int x, int y, int x2, int y2) {
         int[] at = new int[2];
         canvasA.getLocationInWindow(at);
         View root = editor.getWindow().getDecorView();
-        touch(root, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
-        touch(root, MotionEvent.ACTION_MOVE, at[0] + x2, at[1] + y2);
-        touch(root, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2);
+        Host.touch(root, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        Host.touch(root, MotionEvent.ACTION_MOVE, at[0] + x2, at[1] + y2);
+        Host.touch(root, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2);
     }
 
     private Activity open(int button, int code) {
@@ -86,8 +80,8 @@ public class EditorLayersTest {
     private static void tap(RecyclerView rows, int row) {
         Host.waitUntil("rows", () -> rows.getChildCount() > row);
         View child = rows.getChildAt(row);
-        touch(rows, MotionEvent.ACTION_DOWN, child.getX() + 5, child.getY() + 5);
-        touch(rows, MotionEvent.ACTION_UP, child.getX() + 5, child.getY() + 5);
+        Host.touch(rows, MotionEvent.ACTION_DOWN, child.getX() + 5, child.getY() + 5);
+        Host.touch(rows, MotionEvent.ACTION_UP, child.getX() + 5, child.getY() + 5);
     }
 
     private Intent back(Activity screen) {

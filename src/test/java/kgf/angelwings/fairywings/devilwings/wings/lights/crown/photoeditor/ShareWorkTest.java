@@ -50,7 +50,7 @@ public class ShareWorkTest {
 
     /** Saves a picture as EditerMaker does: 60x40, green left, blue right. */
     private static String save(String name) throws Exception {
-        Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(Host.png("in.png", 60, 40, Color.BLUE, Color.GREEN)));
+        Bitmap picture = Host.decode(Host.png("in.png", 60, 40, Color.BLUE, Color.GREEN).getPath());
         return Utils.savePicture(Host.app(), picture, name, 100, "png");
     }
 
@@ -60,19 +60,6 @@ public class ShareWorkTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    /** One event with a pointer at each (x, y). */
-    private static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        PointerProperties[] props = new PointerProperties[n];
-        PointerCoords[] coords = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            (props[i] = new PointerProperties()).id = i;
-            (coords[i] = new PointerCoords()).x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Sends the picture to the app as a content Uri that the provider serves. */
@@ -123,17 +110,17 @@ public class ShareWorkTest {
         assertEquals(more.getAssets().list("shape").length, strip.getAdapter().getItemCount());
         View frame = more.findViewById(R.id.layout_main_frame);
         assertEquals(Color.GREEN, Utils.getCacheBitMap(frame).getPixel(2, 60));
-        touch(strip, ACTION_DOWN, 20, 20);
-        touch(strip, ACTION_UP, 20, 20);
+        Host.touch(strip, ACTION_DOWN, 20, 20);
+        Host.touch(strip, ACTION_UP, 20, 20);
         Host.waitUntil("the mask", () -> Utils.getCacheBitMap(frame).getPixel(2, 60) == Color.WHITE);
         assertEquals(Color.BLUE, Utils.getCacheBitMap(frame).getPixel(200, 160));
         View mask = more.findViewById(R.id.masklayout), photo = more.findViewById(R.id.img_shape_crop);
-        touch(mask, ACTION_DOWN, 100, 100);
-        touch(mask, ACTION_MOVE, 130, 120);
-        touch(mask, ACTION_MOVE, 160, 140);
+        Host.touch(mask, ACTION_DOWN, 100, 100);
+        Host.touch(mask, ACTION_MOVE, 130, 120);
+        Host.touch(mask, ACTION_MOVE, 160, 140);
         assertEquals(60, photo.getTranslationX(), 0.5);
-        touch(mask, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 160, 140, 260, 140);
-        touch(mask, ACTION_MOVE, 160, 140, 160, 340);
+        Host.touch(mask, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, 160, 140, 260, 140);
+        Host.touch(mask, ACTION_MOVE, 160, 140, 160, 340);
         assertEquals(2, photo.getScaleX(), 0.01);
         assertEquals(90, photo.getRotation(), 0.5);
     }
@@ -144,7 +131,7 @@ public class ShareWorkTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View picker = dialog.findViewById(R.id.colorPicker);
         Host.waitUntil("the picker", () -> picker.getWidth() > 0);
-        touch(picker, ACTION_DOWN, picker.getWidth() / 2f + dx, picker.getHeight() / 2f + dy);
+        Host.touch(picker, ACTION_DOWN, picker.getWidth() / 2f + dx, picker.getHeight() / 2f + dy);
         dialog.findViewById(button).performClick();
     }
 
@@ -159,7 +146,7 @@ public class ShareWorkTest {
         click(more, R.id.ll_next);
         assertEquals(MyWorkAlbum.class.getName(), Host.nextStarted(more).getComponent().getClassName());
         File[] saved = Utils.getPictureFolder().listFiles((dir, name) -> name.matches("KGF_Wing_\\d{10}\\.png"));
-        Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+        Bitmap picture = Host.decode(saved[0].getPath());
         assertEquals(Color.GREEN, picture.getPixel(0, 0));
         assertEquals(Color.BLUE, picture.getPixel(200, 160));
     }

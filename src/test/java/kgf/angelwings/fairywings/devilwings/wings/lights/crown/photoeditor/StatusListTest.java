@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -165,7 +164,7 @@ public class StatusListTest {
         Host.waitUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         File saved = new File(ShadowToast.getTextOfLatestToast().toString().replace("Saved to ", ""));
         assertEquals(Utils.getPictureFolder(), saved.getParentFile());
-        assertEquals(colour(2, "o"), BitmapFactory.decodeStream(new FileInputStream(saved)).getPixel(0, 0));
+        assertEquals(colour(2, "o"), Host.decode(saved.getPath()).getPixel(0, 0));
     }
 
     @Test
