@@ -35,7 +35,6 @@ public class Home extends LocalActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        mcontext = getActivity();
 
         ll_edit_photo = findViewById(R.id.ll_edit_photo);
         ll_my_work = findViewById(R.id.ll_my_work);
