@@ -19,7 +19,8 @@ import java.io.InputStream;
 
 /**
  * Shows a picture fitted in the view with a crop frame over it. The frame is kept in picture
- * pixels: the largest rectangle of the mode's ratio centred on the picture; a drag moves it.
+ * pixels: the largest rectangle of the mode's ratio centred on the picture. A drag that starts on a
+ * corner handle resizes it from the opposite corner, keeping the mode's ratio; any other drag moves it.
  */
 public class CropImageView extends ImageView {
 
@@ -41,8 +42,8 @@ public class CropImageView extends ImageView {
     private ShowMode handleShowMode = ShowMode.SHOW_ALWAYS, guideShowMode = ShowMode.SHOW_ALWAYS;
     private int frameColor = 0xFFFFFFFF, handleColor = 0xFFFFFFFF, guideColor = 0xAAFFFFFF;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean touching;
-    private float lastX, lastY;
+    private boolean touching, resizing;
+    private float lastX, lastY, anchorX, anchorY, signX, signY;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -127,6 +128,31 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
+    /** Left (x) or top (y) of the fitted picture in the view. */
+    private float origin(boolean x) {
+        return x ? getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * scale()) / 2f
+                : getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * scale()) / 2f;
+    }
+
+    /**
+     * Sets the frame between the anchor and the finger at (px, py), in picture pixels: on the
+     * finger's corner side of the anchor, inside the picture, no side under min, in the mode's ratio.
+     */
+    private void resizeTo(float px, float py, float min) {
+        float maxW = signX > 0 ? bitmap.getWidth() - anchorX : anchorX, maxH = signY > 0 ? bitmap.getHeight() - anchorY : anchorY;
+        float w = (px - anchorX) * signX, h = (py - anchorY) * signY;
+        if (cropMode.w > 0) {
+            float ratio = (float) cropMode.w / cropMode.h;
+            w = Math.min(Math.max(Math.max(w, h * ratio), min * Math.max(1, ratio)), Math.min(maxW, maxH * ratio));
+            h = w / ratio;
+        } else {
+            w = Math.min(Math.max(w, min), maxW);
+            h = Math.min(Math.max(h, min), maxH);
+        }
+        frame.set(Math.min(anchorX, anchorX + signX * w), Math.min(anchorY, anchorY + signY * h),
+                Math.max(anchorX, anchorX + signX * w), Math.max(anchorY, anchorY + signY * h));
+    }
+
     /** Scale of the fitted picture: view pixels per picture pixel. */
     private float scale() {
         float vw = getWidth() - getPaddingLeft() - getPaddingRight(), vh = getHeight() - getPaddingTop() - getPaddingBottom();
@@ -137,9 +163,7 @@ public class CropImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bitmap == null || getWidth() == 0) return;
-        float s = scale();
-        float ox = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() * s) / 2f;
-        float oy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - bitmap.getHeight() * s) / 2f;
+        float s = scale(), ox = origin(true), oy = origin(false);
         RectF r = new RectF(ox + frame.left * s, oy + frame.top * s, ox + frame.right * s, oy + frame.bottom * s);
         float d = getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
@@ -166,12 +190,30 @@ public class CropImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (bitmap == null || getWidth() == 0) return false;
+        float s = scale(), d = getResources().getDisplayMetrics().density;
+        float px = (event.getX() - origin(true)) / s, py = (event.getY() - origin(false)) / s;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
+                // The nearest corner within 24dp is the handle; the frame then keeps its opposite corner.
+                float best = 24 * d / s;
+                resizing = false;
+                for (float x : new float[]{frame.left, frame.right})
+                    for (float y : new float[]{frame.top, frame.bottom})
+                        if (Math.hypot(px - x, py - y) <= best) {
+                            best = (float) Math.hypot(px - x, py - y);
+                            resizing = true;
+                            signX = x == frame.left ? -1 : 1;
+                            signY = y == frame.top ? -1 : 1;
+                            anchorX = x == frame.left ? frame.right : frame.left;
+                            anchorY = y == frame.top ? frame.bottom : frame.top;
+                        }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float s = scale();
+                if (resizing) {
+                    resizeTo(px, py, 32 * d / s);
+                    break;
+                }
                 float dx = (event.getX() - lastX) / s, dy = (event.getY() - lastY) / s;
                 dx = Math.max(-frame.left, Math.min(dx, bitmap.getWidth() - frame.right));
                 dy = Math.max(-frame.top, Math.min(dy, bitmap.getHeight() - frame.bottom));

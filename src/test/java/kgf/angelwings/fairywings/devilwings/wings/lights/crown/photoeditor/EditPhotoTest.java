@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -33,14 +34,17 @@ import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages
 /** Home's "Edit Photo": pick a picture, crop it, erase parts of it and open the editor with it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoTest {
-    private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
+    private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;
 
     @After
     public void tearDown() {
         Host.tearDownGlide();
     }
 
-    /** Picks a 400x300 PNG (red left half, blue right) on Home, after a cancelled pick, and opens Crop with it. */
+    /**
+     * Picks a 400x300 PNG (red left half, blue right, a green band along the bottom 30 rows) on
+     * Home, after a cancelled pick, and opens Crop with it.
+     */
     private static Crop crop() throws Exception {
         Home home = Host.startApp();
         home.findViewById(R.id.ll_edit_photo).performClick();
@@ -52,7 +56,7 @@ public class EditPhotoTest {
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
-        Uri uri = Uri.fromFile(Host.png("pick.png", 400, 300, BLUE, RED));
+        Uri uri = Uri.fromFile(Host.png("pick.png", 400, 300, BLUE, RED, GREEN));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         Intent next = Host.nextStarted(home);
         assertEquals(Crop.class.getName(), next.getComponent().getClassName());
@@ -60,6 +64,7 @@ public class EditPhotoTest {
         Crop crop = Host.start(next);
         CropImageView view = crop.findViewById(R.id.cropimageview);
         Host.waitUntil("the picture to crop", () -> view.getDrawable() != null);
+        assertEquals(View.INVISIBLE, crop.findViewById(R.id.ll_next).getVisibility());
         return crop;
     }
 
@@ -90,31 +95,55 @@ public class EditPhotoTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 280, y, 0));
     }
 
+    /** A finger drag on the crop view from one point of the 400x300 picture to another. */
+    private static void drag(CropImageView view, float x0, float y0, float x1, float y1) {
+        float s = Math.min(view.getWidth() / 400f, view.getHeight() / 300f);
+        float left = (view.getWidth() - 400 * s) / 2, top = (view.getHeight() - 300 * s) / 2;
+        Host.touch(view, MotionEvent.ACTION_DOWN, left + x0 * s, top + y0 * s);
+        Host.touch(view, MotionEvent.ACTION_MOVE, left + x1 * s, top + y1 * s);
+        Host.touch(view, MotionEvent.ACTION_UP, left + x1 * s, top + y1 * s);
+    }
+
+    private static Bitmap assertCut(CropImageView view, int width, int height) {
+        Bitmap cut = view.getCroppedBitmap();
+        assertEquals(width, cut.getWidth());
+        assertEquals(height, cut.getHeight());
+        return cut;
+    }
+
     private static int alpha(EraserView view, int x, int y) {
         return Utils.getCacheBitMap(view).getPixel(x, y) >>> 24;
     }
 
+    /** The whole 3:4 crop in the square, erased along y 100: red and blue halves, the green band. */
     private static void assertPicture(Bitmap picture) {
         assertEquals(320, picture.getWidth());
         assertEquals(320, picture.getHeight());
         assertEquals(0, picture.getPixel(80, 100) >>> 24);
-        assertEquals(RED, picture.getPixel(80, 140));
-        assertEquals(BLUE, picture.getPixel(240, 140));
-        assertEquals(0, picture.getPixel(80, 300) >>> 24);
+        assertEquals(RED, picture.getPixel(60, 150));
+        assertEquals(BLUE, picture.getPixel(180, 150));
+        assertEquals(GREEN, picture.getPixel(120, 310));
+        assertEquals(0, picture.getPixel(280, 150) >>> 24);
     }
 
     @Test
     public void picksCropsErasesAndOpensTheEditor() throws Exception {
         Crop crop = crop();
-        crop.findViewById(R.id.crop_169_btn).performClick();
+        crop.findViewById(R.id.crop_34_btn).performClick();
         Intent next = done(crop);
         Bitmap cropped = Host.decode(next.getStringExtra("image_uri"));
-        assertEquals(400, cropped.getWidth());
-        assertEquals(225, cropped.getHeight());
+        assertEquals(225, cropped.getWidth());
+        assertEquals(300, cropped.getHeight());
 
         Erasering screen = Host.start(next);
         EraserView view = eraser(screen);
-        assertEquals(180, view.getHeight());
+        // The whole picture fits the screen-wide square: portrait by its height, landscape by its width.
+        assertEquals(240, view.getWidth());
+        assertEquals(320, view.getHeight());
+        EraserView wide = new EraserView(screen, Bitmap.createBitmap(400, 225, Bitmap.Config.ARGB_8888), 320);
+        wide.measure(0, 0);
+        assertEquals(320, wide.getMeasuredWidth());
+        assertEquals(180, wide.getMeasuredHeight());
         assertEquals(RED, Utils.getCacheBitMap(view).getPixel(80, 100));
         drag(view, 100);
         assertEquals(0, alpha(view, 80, 100));
@@ -154,6 +183,31 @@ public class EditPhotoTest {
         assertEquals(BLUE, square.getPixel(150, 150));
 
         assertTrue(Host.start(new Intent(Host.app(), Crop.class)).isFinishing());
+    }
+
+    @Test
+    public void cornerHandlesResizeTheFrameInsideThePictureAndADragInsideMovesIt() throws Exception {
+        Crop crop = crop();
+        CropImageView view = crop.findViewById(R.id.cropimageview);
+        crop.findViewById(R.id.free_crop_btn).performClick();
+        drag(view, 400, 300, 300, 250);
+        assertCut(view, 300, 250);
+        drag(view, 150, 125, 300, 125);
+        Bitmap moved = assertCut(view, 300, 250);
+        assertEquals(RED, moved.getPixel(99, 10));
+        assertEquals(BLUE, moved.getPixel(100, 10));
+
+        crop.findViewById(R.id.crop_43_btn).performClick();
+        drag(view, 0, 0, 100, 75);
+        assertCut(view, 300, 225);
+        // Off the ratio the frame takes the larger of the two sides; it stays in the picture, and
+        // past the opposite corner it keeps 32dp (40 picture pixels here) on its shorter side.
+        drag(view, 100, 75, 200, 100);
+        assertCut(view, 267, 200);
+        drag(view, 133, 100, -100, -100);
+        assertCut(view, 400, 300);
+        drag(view, 0, 0, 500, 400);
+        assertCut(view, 53, 40);
     }
 
     @Test

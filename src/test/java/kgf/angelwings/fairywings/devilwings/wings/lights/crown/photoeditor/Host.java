@@ -103,13 +103,20 @@ public final class Host {
         return start(next);
     }
 
-    /** Writes a PNG of one colour, with a second colour on its left half, into the cache folder. */
-    public static File png(String name, int width, int height, int right, int left) throws Exception {
+    /**
+     * Writes a PNG of one colour, with a second colour on its left half and, when given, a band of
+     * a third along its bottom tenth, into the cache folder.
+     */
+    public static File png(String name, int width, int height, int right, int left, int... band) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(right);
-        for (int x = 0; x < width / 2; x++) {
+        for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, left);
+                if (band.length > 0 && y >= height - height / 10) {
+                    bitmap.setPixel(x, y, band[0]);
+                } else if (x < width / 2) {
+                    bitmap.setPixel(x, y, left);
+                }
             }
         }
         File file = new File(app().getCacheDir(), name);

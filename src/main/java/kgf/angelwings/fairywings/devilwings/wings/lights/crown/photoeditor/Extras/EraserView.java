@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Shows a bitmap scaled to a width; a finger erases it along its path with a round brush, the
+ * Shows a whole bitmap scaled to fit a width x width square; a finger erases it along its path with a round brush, the
  * erasing point shifted up from the finger by the cursor offset. Strokes can be undone and redone.
  */
 public class EraserView extends View {
@@ -43,8 +43,9 @@ public class EraserView extends View {
 
     public EraserView(Context context, Bitmap bitmap, int width) {
         super(context);
-        int height = Math.max(1, Math.round(bitmap.getHeight() * (float) width / bitmap.getWidth()));
-        original = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) width / bitmap.getHeight());
+        original = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         erased = original.copy(Bitmap.Config.ARGB_8888, true);
         eraseCanvas = new Canvas(erased);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

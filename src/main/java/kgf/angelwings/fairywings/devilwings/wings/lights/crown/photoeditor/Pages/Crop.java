@@ -84,6 +84,7 @@ public class Crop extends LocalActivity {
         crop_34_b = (LinearLayout) findViewById(R.id.crop_34_btn);
         crop_916_b = (LinearLayout) findViewById(R.id.crop_916_btn);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        findViewById(R.id.ll_next).setVisibility(View.INVISIBLE);
         free_crop_b.setOnClickListener(mOnClickListener);
         crop_11_b.setOnClickListener(mOnClickListener);
         crop_43_b.setOnClickListener(mOnClickListener);
