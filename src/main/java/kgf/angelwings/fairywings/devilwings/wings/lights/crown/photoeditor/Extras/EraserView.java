@@ -14,8 +14,9 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Shows a whole bitmap scaled to fit a width x width square; a finger erases it along its path with a round brush, the
- * erasing point shifted up from the finger by the cursor offset. Strokes can be undone and redone.
+ * Shows a whole bitmap scaled to fit a width x width square; a finger erases it along its path
+ * with a round brush, the erasing point shifted up from the finger by the cursor offset. Strokes
+ * can be undone and redone.
  */
 public class EraserView extends View {
     private final Bitmap original;
