@@ -90,9 +90,7 @@ public class EditPhotoTest {
 
     /** A finger drag along y from x 40 to 280. */
     private static void drag(EraserView view, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 280, y, 0));
+        Host.stroke(view, 40, y, 160, y, 280, y);
     }
 
     /** A finger drag on the crop view from one point of the 400x300 picture to another. */
@@ -172,9 +170,7 @@ public class EditPhotoTest {
                 {R.id.crop_916_btn, 169, 300}, {R.id.free_crop_btn, 400, 300}, {R.id.crop_11_btn, 300, 300}};
         for (int[] size : sizes) {
             crop.findViewById(size[0]).performClick();
-            Bitmap cut = view.getCroppedBitmap();
-            assertEquals(size[1], cut.getWidth());
-            assertEquals(size[2], cut.getHeight());
+            assertCut(view, size[1], size[2]);
         }
         Bitmap square = Host.decode(done(crop).getStringExtra("image_uri"));
         assertEquals(300, square.getWidth());

@@ -70,12 +70,9 @@ public class EditorEffectsTest {
         return new int[]{b.getPixel(b.getWidth() / 4, b.getHeight() / 2), b.getPixel(b.getWidth() * 3 / 4, b.getHeight() / 2)};
     }
 
-    /** A finger down at the first point, moved through the others and lifted at the last. */
+    /** A Host.stroke, then the main looper idles. */
     private static void touch(View view, float... xy) {
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[i], xy[i + 1], 0));
-        }
+        Host.stroke(view, xy);
         idle();
     }
 

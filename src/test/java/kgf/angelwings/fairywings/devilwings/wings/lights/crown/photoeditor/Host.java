@@ -139,6 +139,14 @@ public final class Host {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** A finger down at the first point, moved through the others and lifted at the last. */
+    public static void stroke(View view, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            touch(view, i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    xy[i], xy[i + 1]);
+        }
+    }
+
     /** Reads a picture file. */
     public static Bitmap decode(String path) throws Exception {
         try (FileInputStream in = new FileInputStream(path)) {
