@@ -87,10 +87,11 @@ public class AdRulesTest {
     public void eachBannerRuleLoadsTheContentOnceAndLeavesTheAdAreaAsTheCodeSays() throws Exception {
         // Default, Facebook: after its error the Google view takes the container's place, then fails too.
         assertEquals("V G1 G", area(open(null)));
-        assertEquals("V G0 G", area(open("1")));
+        // Google first: after its failure a Facebook banner takes its place.
+        assertEquals("V V1 G", area(open("1")));
         // 3 alternates: Facebook on an odd count, then Google.
         assertEquals("V G1 G", area(open("3")));
-        assertEquals("V G0 G", area(open("3")));
+        assertEquals("V V1 G", area(open("3")));
         assertEquals(2, Home.adcountADSBanner);
         assertEquals("G V0 G", area(open("5")));
         Home.adcount = 0; // each screen counted one; stay below adcountRepate

@@ -39,7 +39,7 @@ public class AppStart {
 
     @Test
     public void startsFromSplashUnzipsTheFramesOnceAndOpensHome() throws Exception {
-        File frames = new File(Host.FRAMES);
+        File frames = new File(Host.frames());
         deleteTree(frames);
 
         Home home = Host.startApp();
@@ -55,6 +55,11 @@ public class AppStart {
         stickers[0].setLastModified(1000000000000L);
         Host.startApp();
         assertEquals(1000000000000L, stickers[0].lastModified());
+        assertEquals(count, Utils.getPref(Host.app(), "frame_file_total_count", -1));
+
+        // A stored count that differs unzips them again and stores the count of what is there.
+        Utils.setPref(Host.app(), "frame_file_total_count", 1);
+        Host.startApp();
         assertEquals(count, Utils.getPref(Host.app(), "frame_file_total_count", -1));
     }
 

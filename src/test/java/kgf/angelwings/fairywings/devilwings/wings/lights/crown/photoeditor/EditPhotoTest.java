@@ -207,6 +207,17 @@ public class EditPhotoTest {
     }
 
     @Test
+    public void nextUndoAndRedoWaitForThePicture() {
+        Intent intent = new Intent(Host.app(), Erasering.class).putExtra("image_uri", "/missing.png");
+        Erasering screen = Host.start(intent);
+        Host.waitUntil("the buttons", () -> screen.findViewById(R.id.ll_redo).hasOnClickListeners());
+        for (int id : new int[]{R.id.ll_next, R.id.ll_undo, R.id.ll_redo}) {
+            screen.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void offsetAndSizeBarsShapeTheStrokeUndoRedoAndResetRestoreIt() throws Exception {
         Crop crop = crop();
         Intent intent = done(crop);

@@ -215,6 +215,14 @@ public class EditorEffectsTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aFailedSaveSaysSoAndStays() throws Exception {
+        open();
+        Host.failSaves();
+        click(R.id.ll_next);
+        Host.assertSaveFailed(a);
+    }
+
     private static void is(int want, ColorFilter f) {
         Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Paint p = new Paint();

@@ -96,9 +96,9 @@ public class EditorLayersTest {
         Activity screen = open(button, code);
         RecyclerView rows = screen.findViewById(R.id.recyclerView_sticker);
         tap(rows, 0);
-        assertEquals(new File(Host.FRAMES, type).list().length, rows.getAdapter().getItemCount());
+        assertEquals(new File(Host.frames(), type).list().length, rows.getAdapter().getItemCount());
         String path = back(screen).getStringExtra("emoji_path");
-        assertEquals(Host.FRAMES + "/" + type + "/1.data", path);
+        assertEquals(Host.frames() + "/" + type + "/1.data", path);
         return path;
     }
 

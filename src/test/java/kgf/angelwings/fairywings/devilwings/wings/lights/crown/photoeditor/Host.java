@@ -1,7 +1,9 @@
 package kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,10 @@ import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Extras.Utils;
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Home;
 import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages.Splash;
 
@@ -35,9 +40,29 @@ import java.util.function.BooleanSupplier;
  * looper and background work (AsyncTask, Glide, threads) run, and pictures of a window.
  */
 public final class Host {
-    public static final String FRAMES = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/frames";
-
     private Host() {
+    }
+
+    /** The folder Splash unpacks the frames into, in the app's cache folder. */
+    public static String frames() {
+        return app().getCacheDir() + "/frames";
+    }
+
+    /** Puts a file where the picture folder goes, so that saving a picture fails. */
+    public static void failSaves() throws Exception {
+        File folder = Utils.getPictureFolder();
+        AppStart.deleteTree(folder);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+    }
+
+    /** Waits for the screen to say that saving failed: no progress dialog, and it stays open. */
+    public static void assertSaveFailed(Activity screen) {
+        waitUntil("the failure", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.failed_to_save), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     public static Application app() {

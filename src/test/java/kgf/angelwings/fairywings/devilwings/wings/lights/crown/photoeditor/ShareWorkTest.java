@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -143,6 +145,10 @@ public class ShareWorkTest {
         assertEquals(Color.GREEN, ((ColorDrawable) square.getBackground()).getColor());
         pick(more, -50, -86.6f, R.id.txt_cancel);
         assertEquals(Color.GREEN, ((ColorDrawable) square.getBackground()).getColor());
+        Host.failSaves();
+        click(more, R.id.ll_next);
+        Host.assertSaveFailed(more);
+        assertTrue(Utils.getPictureFolder().delete());
         click(more, R.id.ll_next);
         assertEquals(MyWorkAlbum.class.getName(), Host.nextStarted(more).getComponent().getClassName());
         File[] saved = Utils.getPictureFolder().listFiles((dir, name) -> name.matches("KGF_Wing_\\d{10}\\.png"));
@@ -188,5 +194,14 @@ public class ShareWorkTest {
         Intent store = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + policy.getPackageName(), store.getDataString());
+        // Without a store app, the store's web page opens in the browser.
+        shadowOf(Host.app()).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + policy.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(page, browser);
+        click(policy, R.id.ll_next);
+        assertEquals(page.getData(), shadowOf(policy).getNextStartedActivity().getData());
     }
 }

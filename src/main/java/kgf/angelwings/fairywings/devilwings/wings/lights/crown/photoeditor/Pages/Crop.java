@@ -135,8 +135,8 @@ public class Crop extends LocalActivity {
                             // gives cropped_123456.png. The field is written here on the worker
                             // thread and then read by getCropBitmap on that same thread.
                             outputFile = new File(getFilesDir(), Filename + (System.currentTimeMillis() / 1000) + ".png");
-                            // getCropBitmap handles its own IOException and still returns the
-                            // path. The result is null only when something else throws.
+                            // getCropBitmap returns null when the write fails; the result is null
+                            // too when something else throws, e.g. no picture has arrived yet.
                             path = getCropBitmap();
                         } catch (Exception e) {
                             Debug.printStackTrace(getActivity(), "cropped_", e);
@@ -146,10 +146,13 @@ public class Crop extends LocalActivity {
 
                     @Override
                     protected void onPostExecute(String s) {
-                        // s is null if doInBackground threw. It is passed on to Erasering
-                        // unchanged, with no check.
+                        // s is null when no crop was written: the user is told and stays here.
                         super.onPostExecute(s);
                         Utils.progressDialogDismiss();
+                        if (s == null) {
+                            Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent i = new Intent(getApplicationContext(), Erasering.class);
                         i.putExtra("image_uri", s);
                         startActivity(i);
@@ -203,8 +206,8 @@ public class Crop extends LocalActivity {
     };
 
     /**
-     * Runs on the AsyncTask worker thread. It returns outputFile's path even when the write
-     * failed, so callers cannot tell from the result whether the file exists.
+     * Runs on the AsyncTask worker thread. It returns outputFile's path, or null when the write
+     * failed.
      */
     private String getCropBitmap() {
         Bitmap bitmap = cropImageView.getCroppedBitmap();
@@ -212,6 +215,7 @@ public class Crop extends LocalActivity {
            bitmap.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, stream);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         Utils.refreshdeleteGallery(getActivity(), outputFile);

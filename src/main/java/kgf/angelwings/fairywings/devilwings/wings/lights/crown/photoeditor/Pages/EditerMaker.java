@@ -1360,7 +1360,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
             bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(adListener).build());
         } else {
             // With the Google banner, content loads right away without waiting for the ad.
-            LoadGoogleBanner(0, mLinearLayout);
+            LoadGoogleBanner(adtype, mLinearLayout);
             LoadContent();
         }
     }
@@ -1427,7 +1427,8 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String file_path) {
             super.onPostExecute(file_path);
-            // A null or empty path means the save produced no file, and nothing further happens.
+            Utils.progressDialogDismiss();
+            // A null or empty path means the save produced no file: the user is told and stays.
             if (file_path != null && file_path.length() != 0)
                 try {
                     // Cleared only after a file was actually written.
@@ -1435,7 +1436,6 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                     if (isFinish) {
                         getActivity().finish();
                     } else {
-                        Utils.progressDialogDismiss();
                         Intent intent = new Intent(getApplicationContext(), ShareImage.class);
                         intent.putExtra("image_uri", file_path);
                         startActivity(intent);
@@ -1445,6 +1445,8 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
+            else
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -292,7 +292,7 @@ public class Erasering extends LocalActivity {
             AdView.AdViewLoadConfig loadAdConfig = bannerAdView.buildLoadAdConfig().withAdListener(listener).build();
             bannerAdView.loadAd(loadAdConfig);
         } else {
-            LoadGoogleBanner(0, adContainer);
+            LoadGoogleBanner(adtype, adContainer);
             LoadContent();
         }
 
@@ -362,12 +362,13 @@ public class Erasering extends LocalActivity {
         public void onClick(View v) {
             // Every button tap counts toward the next full-screen ad.
             Home.adcount++;
-            if (v == ll_next) {
+            // Next, undo and redo wait for the picture: eraserView exists only once it has loaded.
+            if (v == ll_next && eraserView != null) {
                 // Enabled before the background task captures the layout.
                 eraserviewLayout.setDrawingCacheEnabled(true);
                 eraserView.DisablePaintColor();
                 new SaveFilesTask().execute(eraserviewLayout);
-            } else if (v == ll_undo) {
+            } else if (v == ll_undo && eraserView != null) {
                 eraserView.onClickUndo();
             } else if (v == ll_reset) {
                 // Restarts with the same intent. This reloads the original image, discards all
@@ -375,7 +376,7 @@ public class Erasering extends LocalActivity {
                 Intent intent = getIntent();
                 finish();
                 startActivity(intent);
-            } else if (v == ll_redo) {
+            } else if (v == ll_redo && eraserView != null) {
                 eraserView.onClickRedo();
             } else if (v == ll_back) {
                 onBackPressed();
@@ -386,7 +387,7 @@ public class Erasering extends LocalActivity {
 
     /**
      * Saves the captured layout as a PNG at quality 100. On a non-empty path it opens EditerMaker
-     * and finishes. A null or empty path just dismisses the dialog and stays here.
+     * and finishes. A null or empty path dismisses the dialog, says the save failed and stays here.
      */
     private class SaveFilesTask extends AsyncTask<SquareFrameLayout, Void, String> {
 
@@ -429,11 +430,12 @@ public class Erasering extends LocalActivity {
                         finish();
                     }
                 } catch (Exception e) {
-                    // Shown only when starting the next screen throws, not when saving returns no
-                    // path.
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
+            }
+            if (filePath == null || filePath.length() == 0) {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -330,8 +330,8 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
         protected String doInBackground(RelativeLayout... params) {
             String result = null;
             try {
-                // A null bitmap or any exception leaves result null, and onPostExecute then does
-                // nothing.
+                // A null bitmap or any exception leaves result null, and onPostExecute then says
+                // the save failed.
                 Bitmap saveBmp = Utils.getCacheBitMap(params[0]);
                 if (saveBmp != null) {
                     // Saved as PNG; the 100 is passed as the quality argument.
@@ -346,6 +346,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            Utils.progressDialogDismiss();
 
             if (result != null) {
 
@@ -353,7 +354,6 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
                     // Only a non-empty path opens the album and finishes this screen.
                     if (result.length() != 0) {
-                        Utils.progressDialogDismiss();
                         Intent intent = new Intent(getApplicationContext(), MyWorkAlbum.class);
                         startActivity(intent);
                         finish();
@@ -363,6 +363,8 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(ex);
                 }
+            } else {
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -370,8 +372,8 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
     private void ColorPICKER() {
         // A one-element array lets the listener below change the value. If OK is tapped before any
-        // selection, this starting value is applied.
-        final int[] color = {121212};
+        // selection, this starting value, an opaque dark grey, is applied.
+        final int[] color = {0xFF121212};
 
         final Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()));
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -527,7 +529,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
         } else {
             // The Google path never waits for the ad, so content loads right after the request is
             // made.
-            LoadGoogleBanner(0, adContainer);
+            LoadGoogleBanner(adtype, adContainer);
             LoadContent();
         }
     }

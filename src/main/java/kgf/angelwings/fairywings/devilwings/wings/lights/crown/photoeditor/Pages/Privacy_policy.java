@@ -1,5 +1,6 @@
 package kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.Pages;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +37,12 @@ public class Privacy_policy extends LocalActivity {
         ll_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor")));
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the store's web page instead.
+                    startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor")));
+                }
             }
         });
 

@@ -260,7 +260,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
 
             bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(listener).build());
         } else {
-            LoadGoogleBanner(0, adContainer);
+            LoadGoogleBanner(adtype, adContainer);
             LoadContent();
         }
     }

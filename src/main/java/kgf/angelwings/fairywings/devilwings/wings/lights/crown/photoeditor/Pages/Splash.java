@@ -57,9 +57,9 @@ public class Splash extends LocalActivity {
     }
 
     private void initPathForFrames() {
-        frameRootFolder = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename;
-        UnZiproot = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/";
-        Ziproot = "/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename + ".zip";
+        frameRootFolder = getCacheDir() + "/" + filename;
+        UnZiproot = getCacheDir() + "/";
+        Ziproot = getCacheDir() + "/" + filename + ".zip";
 
         audioFroot = new File(frameRootFolder);
         if (!audioFroot.exists()) {
@@ -151,8 +151,8 @@ public class Splash extends LocalActivity {
                 try {
                     in = assetManager.open("frames/" + filename);
                     Log.e(TAG, "assets Path : frames/" + filename);
-                    out = new FileOutputStream("/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename);
-                    Log.e(TAG, "Storage Path: /data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/" + filename);
+                    out = new FileOutputStream(UnZiproot + filename);
+                    Log.e(TAG, "Storage Path: " + UnZiproot + filename);
                     copyFile(in, out);
                     in.close();
                     out.flush();
@@ -177,6 +177,8 @@ public class Splash extends LocalActivity {
     @SuppressLint("StaticFieldLeak")
     public void extractZIP() {
         AsyncTask<Void, String, Void> asyncTask = new AsyncTask<Void, String, Void>() {
+            boolean unzipped;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -186,6 +188,7 @@ public class Splash extends LocalActivity {
             protected Void doInBackground(Void... voids) {
                 try {
                     ZipArchive.unzip(Ziproot, UnZiproot, "");
+                    unzipped = true;
                 } catch (Exception e) {
                     Debug.PrintException(e);
                 }
@@ -196,7 +199,10 @@ public class Splash extends LocalActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                Utils.setPref(getActivity(), "frame_file_total_count", getfileSize(audioFroot));
+                // Counted afresh. A failed unzip stores -1, which no count matches, so the next
+                // start unzips again.
+                fileList.clear();
+                Utils.setPref(getActivity(), "frame_file_total_count", unzipped ? getfileSize(audioFroot) : -1);
 
                 File file = new File(Ziproot);
                 file.delete();

@@ -51,7 +51,7 @@ public class Sticker extends LocalActivity {
         });
 
         // The folder Splash unzipped the frames into.
-        File[] files = new File("/data/user/0/kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor/cache/frames/" + type).listFiles();
+        File[] files = new File(getCacheDir() + "/frames/" + type).listFiles();
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
