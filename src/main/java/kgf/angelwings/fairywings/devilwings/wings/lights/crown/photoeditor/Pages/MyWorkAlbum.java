@@ -68,22 +68,22 @@ public class MyWorkAlbum extends LocalActivity implements Adapter_Image.VideoSel
     }
 
     @Override
-    public void onVideoSelectListener(int i, int Word) {
-        if (i < 0 || i >= mWorkList.size()) {
+    public void onVideoSelectListener(int position, int action) {
+        if (position < 0 || position >= mWorkList.size()) {
             return;
         }
-        String path = mWorkList.get(i);
-        if (Word == 1) {
+        String path = mWorkList.get(position);
+        if (action == 1) {
             Intent intent = new Intent(getActivity(), ShareImage.class);
             intent.putExtra("image_uri", path);
             startActivity(intent);
-        } else if (Word == 2) {
+        } else if (action == 2) {
             ChangeConstants.ShareImage(getActivity(), path);
-        } else if (Word == 4) {
+        } else if (action == 4) {
             File file = new File(path);
             if (file.delete()) {
-                mWorkList.remove(i);
-                adapter_image.notifyItemRemoved(i);
+                mWorkList.remove(position);
+                adapter_image.notifyItemRemoved(position);
                 Utils.refreshdeleteGallery(getActivity(), file);
             }
         }

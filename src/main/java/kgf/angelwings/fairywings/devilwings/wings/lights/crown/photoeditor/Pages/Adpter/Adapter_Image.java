@@ -99,15 +99,14 @@ public class Adapter_Image extends RecyclerView.Adapter<Adapter_Image.VideoViewH
             ll_share = (LinearLayout) itemView.findViewById(R.id.ll_share);
             ll_download = (LinearLayout) itemView.findViewById(R.id.ll_download);
             ll_delete = (LinearLayout) itemView.findViewById(R.id.ll_delete);
-            itemView.getContext();
         }
     }
 
     /**
-     * i is the adapter position at tap time and Word is the action code from 1 to 4.
+     * position is the adapter position at tap time and action is the action code from 1 to 4.
      */
     public interface VideoSelectListener {
-        void onVideoSelectListener(int i, int Word);
+        void onVideoSelectListener(int position, int action);
     }
 
 }
