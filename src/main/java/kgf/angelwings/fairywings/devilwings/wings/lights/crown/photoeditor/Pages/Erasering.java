@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -79,7 +78,7 @@ public class Erasering extends LocalActivity {
      */
     private void LoadContent() {
         Utils.progressDialogDismiss();
-        ((TextView) findViewById(R.id.txt_ad)).setVisibility(View.GONE);
+        findViewById(R.id.txt_ad).setVisibility(View.GONE);
         Init();
     }
 
@@ -91,7 +90,7 @@ public class Erasering extends LocalActivity {
         ll_back = findViewById(R.id.ll_back);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            if ((extras.containsKey("image_uri"))) {
+            if (extras.containsKey("image_uri")) {
                 file_path = extras.getString("image_uri");
                 Log.e(TAG, "file_path:" + file_path);
             }
@@ -189,7 +188,7 @@ public class Erasering extends LocalActivity {
             eraserviewLayout.setOnClickListener(null);
             eraserviewLayout.setOnTouchListener(null);
         } catch (Exception e) {
-            (e).printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -230,11 +229,11 @@ public class Erasering extends LocalActivity {
             } else if (DEFAULT_ADS.equals("4")) {
                 LoadBanner(1, Loader);
             } else if (DEFAULT_ADS.equals("5")) {
-                ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+                findViewById(R.id.ll_ad).setVisibility(View.GONE);
                 LoadContent();
             }
         } else {
-            ((FrameLayout) findViewById(R.id.ll_ad)).setVisibility(View.GONE);
+            findViewById(R.id.ll_ad).setVisibility(View.GONE);
             LoadContent();
         }
     }

@@ -201,7 +201,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
             Debug.e(TAG, "imgPath2-->" + imgListshape);
 
             for (int i = 0; i < imgListshape.size(); i++) {
-                String sname = imgListshape.get(i).toString();
+                String sname = imgListshape.get(i);
                 Debug.e(TAG, "img-->" + sname);
                 mIMAGEListshape.add(sname);
             }
@@ -217,7 +217,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
     private void recycleshapeList() {
         shape_crop_list_recyclerView = findViewById(R.id.shape_crop_list_recyclerView);
         rvm_shape = new LinearLayoutManager(getApplicationContext());
-        shape_crop_list_recyclerView.setLayoutManager((LinearLayoutManager) rvm_shape);
+        shape_crop_list_recyclerView.setLayoutManager(rvm_shape);
         adpShape = new AdpShape(getActivity());
         HorizontalLayoutshape = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         shape_crop_list_recyclerView.setLayoutManager(HorizontalLayoutshape);

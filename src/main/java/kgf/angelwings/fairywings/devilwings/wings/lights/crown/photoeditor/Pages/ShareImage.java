@@ -54,7 +54,7 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
 
     private void Init() {
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
-            image_path = (getIntent().getExtras().getString("image_uri"));
+            image_path = getIntent().getExtras().getString("image_uri");
         } else finish();
 
         TextView header_name = findViewById(R.id.header_name);

@@ -50,7 +50,7 @@ public class NewBrushAdapter extends RecyclerView.Adapter<NewBrushAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         String emoji_path = filters_res.get(position);
-        System.out.println("emoji_path......................" + emoji_path.toString());
+        System.out.println("emoji_path......................" + emoji_path);
         try {
             // Clears the image left by the row this holder showed before, ahead of the new load.
             holder.iv_main_gallery.setImageResource(0);
