@@ -129,12 +129,11 @@ public class Crop extends LocalActivity {
                     protected String doInBackground(Void... voids) {
                         String path = null;
                         try {
-                            String Filename = "cropped_";
                             // The name uses whole seconds, so two crops in the same second share a
                             // file and the later one overwrites it. For example, 123456789 ms
                             // gives cropped_123456.png. The field is written here on the worker
                             // thread and then read by getCropBitmap on that same thread.
-                            outputFile = new File(getFilesDir(), Filename + (System.currentTimeMillis() / 1000) + ".png");
+                            outputFile = new File(getFilesDir(), "cropped_" + (System.currentTimeMillis() / 1000) + ".png");
                             // getCropBitmap returns null when the write fails; the result is null
                             // too when something else throws, e.g. no picture has arrived yet.
                             path = getCropBitmap();

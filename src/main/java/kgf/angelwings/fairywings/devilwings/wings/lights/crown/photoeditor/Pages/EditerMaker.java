@@ -555,43 +555,36 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
             case R.id.img_sticker:
             case R.id.ll_sticker:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "emojis");
-                Intent intent1 = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(intent1, 333);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 333);
                 break;
             case R.id.img_textplus:
             case R.id.ll_text:
-                Intent mi = new Intent(getActivity(), TextMaker.class);
-                startActivityForResult(mi, 444);
+                startActivityForResult(new Intent(getActivity(), TextMaker.class), 444);
                 break;
             case R.id.img_men:
             case R.id.ll_men:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "MEN");
-                Intent mintent1 = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(mintent1, 333);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 333);
                 break;
             case R.id.img_women:
             case R.id.ll_women:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "women");
-                Intent wintent = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(wintent, 555);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 555);
                 break;
             case R.id.img_framings:
             case R.id.ll_frame:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "frame");
-                Intent intentframe = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(intentframe, 222);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 222);
                 break;
             case R.id.img_tattoo:
             case R.id.ll_tattoo:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "tattoo");
-                Intent intent2 = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(intent2, 333);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 333);
                 break;
             case R.id.img_overly:
             case R.id.ll_overly:
                 Utils.setPref(getActivity(), "EMOJI_TYPE", "blend");
-                Intent intent = new Intent(getActivity(), Sticker.class);
-                startActivityForResult(intent, 666);
+                startActivityForResult(new Intent(getActivity(), Sticker.class), 666);
                 break;
             case R.id.img_insta:
             case R.id.ll_insta:

@@ -244,10 +244,9 @@ public class Erasering extends LocalActivity {
      */
     private void LoadBanner(int adtype, String Loader) {
 
-        int admob_show = adtype;
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
-        if (admob_show == 0) {
+        if (adtype == 0) {
             // With Loader "0" the content is shown before the ad. With "1" it waits for exactly
             // one of onError or onAdLoaded. Any other Loader value never loads content on this
             // path.

@@ -101,8 +101,7 @@ public class Splash extends LocalActivity {
                 }
             }
         }
-        int filecount = fileList.size();
-        return filecount;
+        return fileList.size();
     }
 
     private void COPYAZIP() {
