@@ -392,9 +392,9 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         layMagicBrushDone = (LinearLayout) findViewById(R.id.layMagicBrushDone);
         layMagicBrushDone.setOnClickListener(this);
         brush_effects_layout = (RecyclerView) findViewById(R.id.brush_effects_layout);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);
-        brush_effects_layout.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        brush_effects_layout.setLayoutManager(layoutManager);
         brush_effects_layout.setItemAnimator(new DefaultItemAnimator());
         ll_magic_brush = (LinearLayout) findViewById(R.id.ll_magic_brush);
         img_magic_brush = (ImageView) findViewById(R.id.img_magic_brush);

@@ -377,10 +377,10 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
         final Dialog dialogspinner = new Dialog(Utils.GetDialogContext(getActivity()));
         dialogspinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window1 = dialogspinner.getWindow();
+        Window window = dialogspinner.getWindow();
         // Without a window no dialog is built or shown.
-        if (window1 != null) {
-            window1.setBackgroundDrawableResource(android.R.color.transparent);
+        if (window != null) {
+            window.setBackgroundDrawableResource(android.R.color.transparent);
             dialogspinner.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT
                     , WindowManager.LayoutParams.MATCH_PARENT);
             LayoutInflater inflater = getLayoutInflater();

@@ -278,10 +278,10 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
                 mAdView.setVisibility(View.GONE);
                 if (adtype == 1) {
                     adContainer.setVisibility(View.VISIBLE);
-                    AdView adView2 = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+                    AdView adView = new AdView(getActivity(), getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
                     // Add the ad view to your activity layout
-                    adContainer.addView(adView2);
-                    adView2.loadAd();
+                    adContainer.addView(adView);
+                    adView.loadAd();
                 }
             }
         });
