@@ -1250,18 +1250,18 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
     }
 
     //*****************Banner Ad********************************//
-    private void LoadBannerAD(String fullLoader) {
+    private void LoadBannerAD(String loader) {
         // Every banner request counts toward the shared ad counter.
         Home.adcount = Home.adcount + 1;
         //****************ONLINE_BANNER*****************************//
         if (Utils.isInternetConnected(getActivity())) {
-            String Loder = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
+            String defaultLoader = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
             // With "1" the loading dialog is shown, and the stored DEFAULT_Loader value ("1" if
             // unset) then decides when content loads. With "0" the dialog is skipped and "0" is
             // passed on.
-            if (!fullLoader.equals("0")) {
+            if (!loader.equals("0")) {
                 Utils.progressDialog(getActivity());
-                fullLoader = Loder;
+                loader = defaultLoader;
             }
             // DEFAULT_ADS picks the banner network. "1" and "4" use Google and "2" (the default)
             // uses Facebook. "3" alternates, and "5" shows no banner and loads content straight
@@ -1269,10 +1269,10 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
             String ADS = Utils.getPref(getActivity(), "DEFAULT_ADS", "2");
             if (ADS.equals("1")) {
                 Debug.e(TAG, "------LoadGoogleBanner---" + ADS);
-                LoadBanner(1, fullLoader);
+                LoadBanner(1, loader);
             } else if (ADS.equals("2")) {
                 Debug.e(TAG, "------LoadFbBanner---" + ADS);
-                LoadBanner(0, fullLoader);
+                LoadBanner(0, loader);
             } else if (ADS.equals("3")) {
                 Debug.e(TAG, "------ALTER---" + ADS);
                 Home.adcountADSBanner = Home.adcountADSBanner + 1;
@@ -1281,13 +1281,13 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 // gives Google.
                 if (Home.adcountADSBanner % 2 == 0) {
                     Debug.e(TAG, "------ALTERLoadGoolgleBanner---" + ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(1, fullLoader);
+                    LoadBanner(1, loader);
                 } else {
                     Debug.e(TAG, "------ALTERLoadFbBanner---" + ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(0, fullLoader);
+                    LoadBanner(0, loader);
                 }
             } else if (ADS.equals("4")) {
-                LoadBanner(1, fullLoader);
+                LoadBanner(1, loader);
             } else if (ADS.equals("5")) {
                 FrameLayout ad = findViewById(R.id.ll_ad);
                 ad.setVisibility(View.GONE);

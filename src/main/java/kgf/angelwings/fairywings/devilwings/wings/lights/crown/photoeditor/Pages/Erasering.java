@@ -60,8 +60,8 @@ public class Erasering extends LocalActivity {
         setContentView(R.layout.activity_eraser);
         mcontext = getActivity();
 
-        // Once adcount reaches adcountRepate, the full-screen ad is requested and Loader "0" makes
-        // content appear without waiting for the banner. Otherwise Loader "1" shows a progress
+        // Once adcount reaches adcountRepate, the full-screen ad is requested and loader "0" makes
+        // content appear without waiting for the banner. Otherwise loader "1" shows a progress
         // dialog until the banner resolves.
         if (Home.adcount >= Home.adcountRepate) {
             if (Utils.isInternetConnected(getActivity())) {
@@ -193,27 +193,27 @@ public class Erasering extends LocalActivity {
     }
 
     /**
-     * Every call counts toward Home.adcount. A non-"0" Loader is replaced by the "DEFAULT_Loader"
+     * Every call counts toward Home.adcount. A non-"0" loader is replaced by the "DEFAULT_Loader"
      * pref (default "1"). "DEFAULT_ADS" picks the network: 1 or 4 Google, 2 (default) Facebook, 3
      * alternates, 5 none. Any other value matches no branch, so neither a banner nor LoadContent
      * runs.
      */
-    private void LoadBannerAD(String Loader) {
+    private void LoadBannerAD(String loader) {
         Home.adcount++;
         if (Utils.isInternetConnected(getActivity())) {
-            String Load = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
-            if (!Loader.equals("0")) {
+            String defaultLoader = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
+            if (!loader.equals("0")) {
                 Utils.progressDialog(getActivity());
-                Loader = Load;
+                loader = defaultLoader;
             }
 
             String DEFAULT_ADS = Utils.getPref(getActivity(), "DEFAULT_ADS", "2");
             if (DEFAULT_ADS.equals("1")) {
                 Debug.e(TAG, "------LoadGoogleBanner---" + DEFAULT_ADS);
-                LoadBanner(1, Loader);
+                LoadBanner(1, loader);
             } else if (DEFAULT_ADS.equals("2")) {
                 Debug.e(TAG, "------LoadFbBanner---" + DEFAULT_ADS);
-                LoadBanner(0, Loader);
+                LoadBanner(0, loader);
             } else if (DEFAULT_ADS.equals("3")) {
                 Debug.e(TAG, "------ALTER---" + DEFAULT_ADS);
                 Home.adcountADSBanner++;
@@ -221,13 +221,13 @@ public class Erasering extends LocalActivity {
                 // counts (2, 4, …) load Google.
                 if (Home.adcountADSBanner % 2 == 0) {
                     Debug.e(TAG, "------ALTERLoadGoolgleBanner---" + DEFAULT_ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(1, Loader);
+                    LoadBanner(1, loader);
                 } else {
                     Debug.e(TAG, "------ALTERLoadFbBanner---" + DEFAULT_ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(0, Loader);
+                    LoadBanner(0, loader);
                 }
             } else if (DEFAULT_ADS.equals("4")) {
-                LoadBanner(1, Loader);
+                LoadBanner(1, loader);
             } else if (DEFAULT_ADS.equals("5")) {
                 findViewById(R.id.ll_ad).setVisibility(View.GONE);
                 LoadContent();
@@ -242,15 +242,15 @@ public class Erasering extends LocalActivity {
      * adtype 0 tries a Facebook banner and falls back to Google on error. Any other adtype shows
      * Google at once and loads content immediately.
      */
-    private void LoadBanner(int adtype, String Loader) {
+    private void LoadBanner(int adtype, String loader) {
 
         LinearLayout adContainer = findViewById(R.id.banner_container);
 
         if (adtype == 0) {
-            // With Loader "0" the content is shown before the ad. With "1" it waits for exactly
-            // one of onError or onAdLoaded. Any other Loader value never loads content on this
+            // With loader "0" the content is shown before the ad. With "1" it waits for exactly
+            // one of onError or onAdLoaded. Any other loader value never loads content on this
             // path.
-            if (Loader.equals("0")) {
+            if (loader.equals("0")) {
                 LoadContent();
             }
             // Destroys an earlier banner so only one Facebook view is live.
@@ -266,7 +266,7 @@ public class Erasering extends LocalActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Debug.e(TAG, "Fb Banner Error " + adError.getErrorMessage());
-                    if (Loader.equals("1")) {
+                    if (loader.equals("1")) {
                         LoadContent();
                     }
                     LoadGoogleBanner(adtype, adContainer);
@@ -274,7 +274,7 @@ public class Erasering extends LocalActivity {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (Loader.equals("1")) {
+                    if (loader.equals("1")) {
                         LoadContent();
                     }
                 }

@@ -427,25 +427,25 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
     }
 
     // DEFAULT_ADS: 1 and 4 Google banner, 2 Facebook banner, 3 alternate between both, 5 no banner
-    private void LoadBannerAD(String FullAdNAview) {
+    private void LoadBannerAD(String loader) {
         Home.adcount++;
         if (Utils.isInternetConnected(getActivity())) {
-            String FullAdShowHide = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
+            String defaultLoader = Utils.getPref(getActivity(), "DEFAULT_Loader", "1");
             // Any value other than "0" shows the progress dialog and is replaced by the
             // DEFAULT_Loader preference, default "1". With "1", the Facebook path waits for its ad
             // callback before loading content.
-            if (!FullAdNAview.equals("0")) {
+            if (!loader.equals("0")) {
                 Utils.progressDialog(getActivity());
-                FullAdNAview = FullAdShowHide;
+                loader = defaultLoader;
             }
 
             String ADS = Utils.getPref(getActivity(), "DEFAULT_ADS", "2");
             if (ADS.equals("1")) {
                 Debug.e(TAG, "------LoadGoogleBanner---" + ADS);
-                LoadBanner(1, FullAdNAview);
+                LoadBanner(1, loader);
             } else if (ADS.equals("2")) {
                 Debug.e(TAG, "------LoadFbBanner---" + ADS);
-                LoadBanner(0, FullAdNAview);
+                LoadBanner(0, loader);
             } else if (ADS.equals("3")) {
                 Debug.e(TAG, "------ALTER---" + ADS);
                 Home.adcountADSBanner++;
@@ -453,13 +453,13 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
                 // which is odd and loads Facebook. The next call gives 2 and loads Google.
                 if (Home.adcountADSBanner % 2 == 0) {
                     Debug.e(TAG, "------ALTERLoadGoolgleBanner---" + ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(1, FullAdNAview);
+                    LoadBanner(1, loader);
                 } else {
                     Debug.e(TAG, "------ALTERLoadFbBanner---" + ADS + "--adcountADS--" + Home.adcountADSBanner);
-                    LoadBanner(0, FullAdNAview);
+                    LoadBanner(0, loader);
                 }
             } else if (ADS.equals("4")) {
-                LoadBanner(1, FullAdNAview);
+                LoadBanner(1, loader);
             } else if (ADS.equals("5")) {
                 FrameLayout llAd = findViewById(R.id.ll_ad);
                 llAd.setVisibility(View.GONE);
@@ -474,14 +474,14 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
     com.google.android.gms.ads.AdView mAdView;
 
-    private void LoadBanner(final int adtype, final String fullAdNAview) {
+    private void LoadBanner(final int adtype, final String loader) {
 
         final LinearLayout adContainer = findViewById(R.id.banner_container);
         if (adtype == 0) {
 
             // With "0" content loads at once. With "1" the listener below loads it on success or
             // on error, so it runs once either way.
-            if (fullAdNAview.equals("0"))
+            if (loader.equals("0"))
                 LoadContent();
 
             // Destroys any earlier banner before the field is reassigned, so its resources are not
@@ -501,7 +501,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     Debug.e(TAG, "Fb Banner Error " + adError.getErrorMessage());
-                    if (fullAdNAview.equals("1"))
+                    if (loader.equals("1"))
                         LoadContent();
                     // A Facebook failure falls back to the Google banner. adtype is always 0 here,
                     // so that banner gets no further fallback.
@@ -510,7 +510,7 @@ public class MoreEffect extends LocalActivity implements View.OnClickListener{
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (fullAdNAview.equals("1"))
+                    if (loader.equals("1"))
                         LoadContent();
                 }
 
