@@ -27,7 +27,7 @@ import kgf.angelwings.fairywings.devilwings.wings.lights.crown.photoeditor.R;
 
 public class Splash extends LocalActivity {
 
-    private File audioFroot;
+    private File frameRoot;
     String frameRootFolder, Ziproot, UnZiproot;
     private String filename = "frames"; //zip file name
     int TotalFileCount = -1, TotalFileCountFromPref = 0;
@@ -61,13 +61,13 @@ public class Splash extends LocalActivity {
         UnZiproot = getCacheDir() + "/";
         Ziproot = getCacheDir() + "/" + filename + ".zip";
 
-        audioFroot = new File(frameRootFolder);
-        if (!audioFroot.exists()) {
-            audioFroot.mkdirs();
-            Debug.e(TAG, "audioFroot Crated");
+        frameRoot = new File(frameRootFolder);
+        if (!frameRoot.exists()) {
+            frameRoot.mkdirs();
+            Debug.e(TAG, "frameRoot created");
         }
 
-        TotalFileCount = getfileSize(audioFroot);
+        TotalFileCount = getFileCount(frameRoot);
         TotalFileCountFromPref = Utils.getPref(getActivity(), "frame_file_total_count", TotalFileCount);
 
         Log.v(TAG, "TotalFileCount==>" + TotalFileCount);
@@ -87,13 +87,13 @@ public class Splash extends LocalActivity {
 
     }
 
-    public int getfileSize(File dir) {
+    public int getFileCount(File dir) {
         File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     fileList.add(files[i]);
-                    getfileSize(files[i]);
+                    getFileCount(files[i]);
                 } else {
                     if (files[i].getName().endsWith(".data")) {
                         fileList.add(files[i]);
@@ -109,7 +109,7 @@ public class Splash extends LocalActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                audioFroot.delete();
+                frameRoot.delete();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class Splash extends LocalActivity {
                 // Counted afresh. A failed unzip stores -1, which no count matches, so the next
                 // start unzips again.
                 fileList.clear();
-                Utils.setPref(getActivity(), "frame_file_total_count", unzipped ? getfileSize(audioFroot) : -1);
+                Utils.setPref(getActivity(), "frame_file_total_count", unzipped ? getFileCount(frameRoot) : -1);
 
                 File file = new File(Ziproot);
                 file.delete();
