@@ -605,7 +605,7 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.layMagicBrushUndo:
-                overlayBrushView.RedoBrush();
+                overlayBrushView.UndoBrush();
                 break;
             case R.id.layMagicBrushDone:
                 OverlayBrushView.ontouchoverlayWhenBrushView = true;

@@ -9,7 +9,7 @@ import android.graphics.ColorMatrixColorFilter;
 public class ColorFilterGenerator {
 
     /** −100…100 clamped, as a fraction −1…1. */
-    private static float f(int value) {
+    private static float fraction(int value) {
         return Math.max(-100, Math.min(100, value)) / 100f;
     }
 
@@ -20,31 +20,31 @@ public class ColorFilterGenerator {
 
     /** Adds up to ±127 to every channel. */
     public static ColorMatrixColorFilter adjustBrightness(int value) {
-        return scale(1, 1, 1, f(value) * 127);
+        return scale(1, 1, 1, fraction(value) * 127);
     }
 
     /** Scales around 128 by 0 (flat grey) … 2. */
     public static ColorMatrixColorFilter adjustContrast(int value) {
-        float c = 1 + f(value);
+        float c = 1 + fraction(value);
         return scale(c, c, c, 128 * (1 - c));
     }
 
     /** Multiplies every channel by 2^(value/100), 0.5 … 2. */
     public static ColorMatrixColorFilter adjustExposure(int value) {
-        float e = (float) Math.pow(2, f(value));
+        float e = (float) Math.pow(2, fraction(value));
         return scale(e, e, e, 0);
     }
 
     /** Saturation 0 (grey) … 2. */
     public static ColorMatrixColorFilter adjustSaturation(int value) {
         ColorMatrix cm = new ColorMatrix();
-        cm.setSaturation(1 + f(value));
+        cm.setSaturation(1 + fraction(value));
         return new ColorMatrixColorFilter(cm);
     }
 
     /** Rotates the hue by value * 1.8 degrees, keeping luminance (the SVG hueRotate matrix). */
     public static ColorMatrixColorFilter adjustHue(int value) {
-        double a = Math.toRadians(f(value) * 180);
+        double a = Math.toRadians(fraction(value) * 180);
         float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
         float[] l = {0.213f, 0.715f, 0.072f};
         float[] c = {0.787f, -0.715f, -0.072f, -0.213f, 0.285f, -0.072f, -0.213f, -0.715f, 0.928f};
