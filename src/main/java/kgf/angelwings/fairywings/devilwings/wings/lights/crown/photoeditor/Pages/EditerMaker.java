@@ -213,7 +213,6 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
                 // queued by an earlier call would be processed again.
                 ThumbnailsManager.clearThumbs();
                 thumbnailItemList = new ArrayList<>();
-                thumbnailItemList.clear();
                 // "Normal" is queued first with no filter set, so it lands at position 0 and every
                 // pack filter follows in pack order.
                 ThumbnailItem thumbnailItem = new ThumbnailItem();
@@ -542,7 +541,6 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         ll_bursh.setVisibility(View.GONE);
         // Reset on every click. Only picking a brush in the brush strip sets it to false.
         OverlayBrushView.ontouchoverlayWhenBrushView = true;
-        ll_bursh.setVisibility(View.GONE);
         ll_gradiant_controller.setVisibility(View.GONE);
         ll_tragnigyview_control.setVisibility(View.GONE);
         ll_opacity_light.setVisibility(View.GONE);

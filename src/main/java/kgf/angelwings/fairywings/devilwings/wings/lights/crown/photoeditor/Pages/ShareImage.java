@@ -67,8 +67,6 @@ public class ShareImage extends LocalActivity implements View.OnClickListener {
         img_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
         img_right = findViewById(R.id.img_right);
         img_right.setVisibility(View.INVISIBLE);
-        img_back = findViewById(R.id.img_back);
-        img_back.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
         ll_more_effect = findViewById(R.id.ll_more_effect);
 
         img_share = findViewById(R.id.img_share);
