@@ -159,10 +159,10 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
 
     //*****************************************************//
     private void Init() {
-        Bundle mInitIntent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without an "image_uri" extra, file_path stays null.
-        if (mInitIntent != null && mInitIntent.containsKey("image_uri")) {
-            file_path = mInitIntent.getString("image_uri");
+        if (extras != null && extras.containsKey("image_uri")) {
+            file_path = extras.getString("image_uri");
             Log.e(TAG, "file_path:" + file_path);
         }
         // Views must be bound before LoadImage, because its callback writes into
@@ -706,14 +706,14 @@ public class EditerMaker extends LocalActivity implements View.OnClickListener {
         } else if (requestCode == 444) {
             if (resultCode == Activity.RESULT_OK) {
                 if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("text_path")) {
-                    String emoji_path = intent.getStringExtra("text_path");
-                    if (emoji_path == null || emoji_path.length() == 0) {
+                    String text_path = intent.getStringExtra("text_path");
+                    if (text_path == null || text_path.length() == 0) {
                         return;
                     }
                     try {
                         // Decoded synchronously on the UI thread. A file that does not decode
                         // yields null and is skipped.
-                        Bitmap b = BitmapFactory.decodeFile(emoji_path);
+                        Bitmap b = BitmapFactory.decodeFile(text_path);
                         if (b != null) {
                             Debug.e(TAG, "decodeFile getHeight is " + b.getHeight());
                             Debug.e(TAG, "decodeFile getHeight is " + b.getWidth());
