@@ -419,20 +419,17 @@ public class Erasering extends LocalActivity {
         protected void onPostExecute(String filePath) {
             super.onPostExecute(filePath);
             Utils.progressDialogDismiss();
-            if (filePath != null) {
+            if (filePath != null && filePath.length() != 0) {
                 try {
-                    if (filePath.length() != 0) {
-                        Intent intent = new Intent(Erasering.this.getApplicationContext(), EditerMaker.class);
-                        intent.putExtra("image_uri", filePath);
-                        startActivity(intent);
-                        finish();
-                    }
+                    Intent intent = new Intent(Erasering.this.getApplicationContext(), EditerMaker.class);
+                    intent.putExtra("image_uri", filePath);
+                    startActivity(intent);
+                    finish();
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                     Debug.PrintException(e);
                 }
-            }
-            if (filePath == null || filePath.length() == 0) {
+            } else {
                 Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
             }
         }
